@@ -196,13 +196,13 @@ public class AsyncProgressClass extends AsyncTask<Void,Void,String> {
                     mPreviewImageBitmap = null;
 
                     if(mIsFromGallery) {
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyymmddhhmmss");
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                         simpleDateFormat.format(new Date());
                         File mFile = new File(Environment.getExternalStorageDirectory(), "Digicam_Flash_App");
                         if (!mFile.exists()) {
                             mFile.mkdirs();
                         }
-                        mEditedFile = new File(mEditedFile, mImagePath);
+                        mEditedFile = new File(mFile, "dcfl_pic" + simpleDateFormat.format(new Date()) + ".jpg");
                     }else {
                         mEditedFile = new File(mImagePath);
                     }

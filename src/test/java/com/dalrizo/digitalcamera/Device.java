@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /** Plays the device for the tests: the camera, the preview surface and real time. */
 public class Device
 {
-	/** A camera that delivers its JPEG later on the main looper, logs flash changes, and may be busy. */
+	/** A camera that delivers its JPEG later on the main looper, notes when its parameters change, and may be busy. */
 	@Implements(Camera.class)
 	public static class CameraShadow extends ShadowCamera
 	{
@@ -37,7 +37,7 @@ public class Device
 		public static String sFlashAtCapture;
 		public static long sCapturedAt;
 		public static byte[] sJpeg;
-		public static final List<String> sFlashLog = Collections.synchronizedList(new ArrayList<String>());
+		public static final List<Long> sFlashChanges = Collections.synchronizedList(new ArrayList<Long>());
 
 		@RealObject
 		private Camera mReal;
@@ -55,7 +55,7 @@ public class Device
 		protected void setParameters(Camera.Parameters params)
 		{
 			super.setParameters(params);
-			sFlashLog.add(params.getFlashMode() + "@" + System.currentTimeMillis());
+			sFlashChanges.add(System.currentTimeMillis());
 		}
 
 		@Implementation

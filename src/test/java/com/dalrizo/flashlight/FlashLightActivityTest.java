@@ -48,7 +48,7 @@ public class FlashLightActivityTest
 	public void resetDevice()
 	{
 		Device.CameraShadow.sBusy = false;
-		Device.CameraShadow.sFlashLog.clear();
+		Device.CameraShadow.sFlashChanges.clear();
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
 	}
 
@@ -122,13 +122,10 @@ public class FlashLightActivityTest
 		SeekBar.OnSeekBarChangeListener mListener = shadowOf(mBar).getOnSeekBarChangeListener();
 		mListener.onStartTrackingTouch(mBar);
 		mBar.setProgress(progress);
-		Device.CameraShadow.sFlashLog.clear();
+		Device.CameraShadow.sFlashChanges.clear();
 		mListener.onStopTrackingTouch(mBar);
 		Thread.sleep(1300);
-		List<Long> mToggles = new ArrayList<>();
-		for (String mEntry : new ArrayList<>(Device.CameraShadow.sFlashLog))
-			mToggles.add(Long.parseLong(mEntry.substring(mEntry.indexOf('@') + 1)));
-		return mToggles;
+		return new ArrayList<>(Device.CameraShadow.sFlashChanges);
 	}
 
 	@Test
@@ -141,9 +138,9 @@ public class FlashLightActivityTest
 		assertEquals(300, (mToggles.get(mToggles.size() - 1) - mToggles.get(0)) / (mToggles.size() - 1), 50);
 
 		mFlash.findViewById(R.id.mStrobeButtonId).performClick();
-		Device.CameraShadow.sFlashLog.clear();
+		Device.CameraShadow.sFlashChanges.clear();
 		Thread.sleep(700);
-		assertTrue(Device.CameraShadow.sFlashLog.isEmpty());
+		assertTrue(Device.CameraShadow.sFlashChanges.isEmpty());
 		assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode());
 	}
 

@@ -102,7 +102,7 @@ public class Device
 		/** Creates and sizes the surface as a device does once the preview is on screen. */
 		public static void showPreview(SurfaceView view)
 		{
-			FakeSurfaceHolder mHolder = ((SurfaceShadow) Shadow.extract(view)).mHolder;
+			FakeSurfaceHolder mHolder = ((SurfaceShadow) Shadow.extract(view)).getFakeSurfaceHolder();
 			for (SurfaceHolder.Callback mCallback : new ArrayList<>(mHolder.getCallbacks()))
 			{
 				mCallback.surfaceCreated(mHolder);

@@ -33,9 +33,9 @@ public class AmbilWarnaDialog
 		LinearLayout mLayout = new LinearLayout(context);
 		mLayout.setOrientation(LinearLayout.VERTICAL);
 		mSwatch = new View(context);
-		mSwatch.setMinimumHeight((int) (48 * context.getResources().getDisplayMetrics().density));
 		mSwatch.setBackgroundColor(Color.HSVToColor(mHsv));
-		mLayout.addView(mSwatch);
+		mLayout.addView(mSwatch, LinearLayout.LayoutParams.MATCH_PARENT,
+				(int) (48 * context.getResources().getDisplayMetrics().density));
 		// Hue runs over 0..360 degrees, saturation and value over 0..100 percent.
 		mLayout.addView(bar(context, 0, 360, 1));
 		mLayout.addView(bar(context, 1, 100, 100));

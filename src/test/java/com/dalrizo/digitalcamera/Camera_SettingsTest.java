@@ -82,8 +82,15 @@ public class Camera_SettingsTest
 	static void pickColour(Camera_Settings settings, int hue, boolean ok)
 	{
 		settings.findViewById(R.id.mCameraTextColor).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog mPicker = (AlertDialog) ShadowDialog.getLatestDialog();
-		firstSeekBar(mPicker.getWindow().getDecorView()).setProgress(hue);
+		SeekBar mHue = firstSeekBar(mPicker.getWindow().getDecorView());
+		// The bar has room to be seen and dragged, above the buttons.
+		int[] mBar = new int[2], mOk = new int[2];
+		mHue.getLocationInWindow(mBar);
+		mPicker.getButton(DialogInterface.BUTTON_POSITIVE).getLocationInWindow(mOk);
+		assertTrue(mHue.getHeight() > 0 && mBar[1] + mHue.getHeight() <= mOk[1]);
+		mHue.setProgress(hue);
 		mPicker.getButton(ok ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

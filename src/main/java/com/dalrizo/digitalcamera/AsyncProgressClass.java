@@ -107,6 +107,9 @@ public class AsyncProgressClass extends AsyncTask<Void,Void,String> {
                 options.inDither = false;
                 options.inPurgeable = true;
                 options.inInputShareable = true;
+                // A mutable preview is never handed back as its own same-size copy, so the copy can be
+                // drawn on after the preview is recycled.
+                options.inMutable = true;
 
                 Log.i(TAG, "Path:" + Environment.getExternalStorageDirectory()+mImagePath);
                 Log.i(TAG, "Path1:" + mImagePath);
@@ -208,7 +211,6 @@ public class AsyncProgressClass extends AsyncTask<Void,Void,String> {
                     }
 
                     Log.i(TAG, "Image width:" + mOriginalImageWidth);
-                    mOutputStream = new FileOutputStream(mEditedFile);
 
                     if(mEditedBitmap!=null) {
                         Log.i(TAG, "Edited Bitmap available");
@@ -241,7 +243,9 @@ public class AsyncProgressClass extends AsyncTask<Void,Void,String> {
                         mEditCanvas.drawText(mDateTime, mDateTimeXPosition, mDateTimeYPosition, mPaint);
                     }
 
-                    // JPEG quality is 80 of 100. This overwrites the file at mEditedFile.
+                    // JPEG quality is 80 of 100. This overwrites the file at mEditedFile, which is
+                    // opened only now, so a failure above leaves it as it was.
+                    mOutputStream = new FileOutputStream(mEditedFile);
                     mEditedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, mOutputStream);
                     mOutputStream.flush();
                     mOutputStream.close();
@@ -273,6 +277,14 @@ public class AsyncProgressClass extends AsyncTask<Void,Void,String> {
             e.printStackTrace();
             System.out.println("Exception--->"+e.toString());
             return "Exception";
+        } finally {
+            try {
+                if (mOutputStream != null) {
+                    mOutputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return mSuccess;

@@ -227,6 +227,20 @@ public class CameraActivity extends Activity implements
 					mSelfTimer = new Timer();
 				}
 
+				// A task runs once, so each capture gets its own. It runs on the Timer thread, not
+				// the UI thread. Flash is only ever switched on here, and only when the toggle is set.
+				mSelfTimerTask = new TimerTask() {
+					@Override
+					public void run() {
+						if(mIsFlashEnabled){
+							Camera.Parameters mCameraParameters = mCamera.getParameters();
+							mCameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
+							mCamera.setParameters(mCameraParameters);
+						}
+						mCamera.takePicture(null, null, mCameraPicture);
+					}
+				};
+
 				try {
 					// Only 0, 2, 5 and 10 are handled, matching the values set by the timer list.
 					// Zero captures at once and shows no countdown.
@@ -337,20 +351,6 @@ public class CameraActivity extends Activity implements
 					mCameraFlashImage.setImageResource(R.drawable.ic_image_flash_on);
 			}
 		});
-		
-		// Runs on the Timer thread, not the UI thread. Flash is only ever switched on here, and
-		// only when the toggle is set.
-		mSelfTimerTask = new TimerTask() {
-			@Override
-			public void run() {
-				if(mIsFlashEnabled){
-					Camera.Parameters mCameraParameters = mCamera.getParameters();
-					mCameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
-					mCamera.setParameters(mCameraParameters);
-				}
-				mCamera.takePicture(null, null, mCameraPicture);
-			}
-		};
 	}
 
 	/*
@@ -472,6 +472,14 @@ public class CameraActivity extends Activity implements
 				Log.i("catch", "out of memory");
 				e.printStackTrace();
 				return "OutOfMemory";
+			} finally {
+				// Closes the file on the error paths too.
+				try {
+					if (mOutputStream != null)
+						mOutputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
@@ -611,11 +619,25 @@ public class CameraActivity extends Activity implements
 		} else {
 			Log.i("Camera Activiy", "Camera Not Null");
 		}
+
+		// A capture left pending at pause or stop was cancelled there, so the controls are given
+		// back.
+		mCaptureImage.setClickable(true);
+		mZoomInImage.setClickable(true);
+		mzoomOutImage.setClickable(true);
+		mTimerImage.setClickable(true);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// A pending capture is cancelled before the camera is released, so the timer cannot use
+		// the released camera.
+		if (mSelfTimer != null) {
+			mSelfTimer.cancel();
+			mSelfTimer = null;
+		}
+
 		// The camera is released on pause, and onStop releases it too, so whichever runs second
 		// finds it null and does nothing.
 		if (mCamera != null) {
@@ -644,14 +666,14 @@ public class CameraActivity extends Activity implements
 			mSelfTimerTask = null;
 		}
 
-		// The timer, task and picture callback are dropped here and not recreated in onResume.
-		mCameraPicture = null;
+		// The timer and task are dropped here; the next capture makes new ones.
 		System.gc();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mCameraPicture = null;
 	}
 
 	@Override
@@ -820,10 +842,13 @@ public class CameraActivity extends Activity implements
 		autoCaptureTime = time;
 		mTimerText.setText(String.valueOf(autoCaptureTime));
 
-		java.util.Timer mAutoCaptureTimer = new java.util.Timer();
+		final java.util.Timer mAutoCaptureTimer = new java.util.Timer();
 		mAutoCaptureTimer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
+				// The count reached 0 a tick ago, so this tick, which clears the text, is the last.
+				if (autoCaptureTime == 0)
+					mAutoCaptureTimer.cancel();
 				updateUIHandler.sendEmptyMessage(0);
 			}
 		}, 0, 1000);

@@ -343,18 +343,30 @@ public class Camera_Settings extends Activity
 			final String[] filePathColumn = {MediaStore.Images.Media.DATA};
 			 
 			// Get the cursor
-		    Cursor cursor = getContentResolver().query(muri,filePathColumn, null, null, null);
-		    
-		    cursor.moveToFirst();
-		 
-		    // Get the column index of MediaStore.Images.Media.DATA
-		    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		 
-		    // Gets the file path of the selected image
-		    String selected_file_path = cursor.getString(columnIndex);
-		 
-		    // The cursor is closed before the task starts, so only the path string is passed on.
-		    cursor.close();
+			Cursor cursor = getContentResolver().query(muri,filePathColumn, null, null, null);
+			// Without a cursor, a row or a path column the path stays empty, and the task reports a
+			// picture it cannot get.
+			String selected_file_path = "";
+			if (cursor != null)
+			{
+				try
+				{
+					if (cursor.moveToFirst())
+					{
+						// Get the column index of MediaStore.Images.Media.DATA
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+
+						// Gets the file path of the selected image
+						if (columnIndex >= 0)
+							selected_file_path = cursor.getString(columnIndex);
+					}
+				}
+				finally
+				{
+					// The cursor is closed before the task starts, so only the path string is passed on.
+					cursor.close();
+				}
+			}
 		    
 		    /* Based on the Image Data and Settings Data, AsyncTask initialization and Processing will be done */ 
 			

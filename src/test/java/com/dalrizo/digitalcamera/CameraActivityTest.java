@@ -31,6 +31,8 @@ import com.dalrizo.digitalcameraflashlight.R;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,9 +72,11 @@ public class CameraActivityTest
 		return mCamera;
 	}
 
+	private ActivityController<CameraActivity> mController;
+
 	private CameraActivity openPreview()
 	{
-		ActivityController<CameraActivity> mController = openCamera("Hi", TOP_LEFT, false, BOTTOM_RIGHT, -1);
+		mController = openCamera("Hi", TOP_LEFT, false, BOTTOM_RIGHT, -1);
 		Device.SurfaceShadow.showPreview((SurfaceView) mController.get().findViewById(R.id.mSurfaceViewId));
 		mController.windowFocusChanged(true);
 		return mController.get();
@@ -153,12 +157,29 @@ public class CameraActivityTest
 		assertEquals(1, ((ListView) mPopup.getContentView().findViewById(R.id.mPopUpTimerListId)).getCheckedItemPosition());
 		mPopup.dismiss();
 
+		// Leaving while the timer runs drops that capture without a crash; back on the screen, capture works again.
+		final List<Throwable> mCrashes = new ArrayList<>();
+		Thread.UncaughtExceptionHandler mDefault = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> mCrashes.add(e));
+		mCamera.findViewById(R.id.mCameraPreviewCapture_ImageId).performClick();
+		mController.pause();
+		Thread.sleep(2500);
+		Thread.setDefaultUncaughtExceptionHandler(mDefault);
+		assertTrue(mCrashes.toString(), mCrashes.isEmpty());
+		assertEquals(0, Device.CameraShadow.sCapturedAt);
+		mController.stop().restart().resume();
+		Device.SurfaceShadow.showPreview((SurfaceView) mCamera.findViewById(R.id.mSurfaceViewId));
+		assertTrue(mCamera.findViewById(R.id.mCameraPreviewCapture_ImageId).isClickable());
+
 		long mPressed = System.currentTimeMillis();
 		mCamera.findViewById(R.id.mCameraPreviewCapture_ImageId).performClick();
 		assertEquals("2", ((TextView) mCamera.findViewById(R.id.timer_textID)).getText().toString());
 		Device.waitFor(() -> Device.CameraShadow.sCapturedAt != 0);
 		long mDelay = Device.CameraShadow.sCapturedAt - mPressed;
 		assertTrue("took " + mDelay, mDelay >= 1900 && mDelay < 3000);
+
+		// The save ends on the menu before the next test starts.
+		Device.waitFor(() -> shadowOf(mCamera).peekNextStartedActivity() != null);
 	}
 
 	@Test
@@ -171,6 +192,8 @@ public class CameraActivityTest
 		mCamera.findViewById(R.id.mCameraPreviewCapture_ImageId).performClick();
 		Device.waitFor(() -> Device.CameraShadow.sCapturedAt != 0);
 		assertEquals(Camera.Parameters.FLASH_MODE_ON, Device.CameraShadow.sFlashAtCapture);
+
+		Device.waitFor(() -> shadowOf(mCamera).peekNextStartedActivity() != null);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -228,6 +230,30 @@ public class Camera_SettingsTest
 	{
 		pickFromGallery(choose(R.id.mSettings_ImageSourceGalleryId, "", TOP_LEFT, false, TOP_LEFT), 2500, 10);
 		assertEquals("Cannot get the picture,please select another picture", alertMessage());
+
+		// A picked item that the gallery has no row for.
+		Camera_Settings mSettings = choose(R.id.mSettings_ImageSourceGalleryId, "", TOP_LEFT, false, TOP_LEFT);
+		Intent mPick = pressOk(mSettings);
+		shadowOf(mSettings).receiveResult(mPick, Activity.RESULT_OK, new Intent().setData(ContentUris.withAppendedId(mPick.getData(), 999)));
+		Device.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		assertEquals("Cannot get the picture,please select another picture", alertMessage());
+	}
+
+	@Test
+	@Config(shadows = Device.MemoryShadow.class)
+	public void shortMemorySavesASmallerCopyAndNoMemoryWritesNoFile() throws Exception
+	{
+		// 600x400 takes 480,000 bytes: with 200,000 free it is read and saved at half size.
+		Device.MemoryShadow.sFree = 200000;
+		Camera_Settings mSettings = choose(R.id.mSettings_ImageSourceGalleryId, "", TOP_LEFT, false, TOP_LEFT);
+		pickFromGallery(mSettings, 600, 400);
+		assertEquals(MenuActivity.class.getName(), shadowOf(mSettings).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(300, BitmapFactory.decodeFile(savedPicture().getPath()).getWidth());
+		// With none free no size fits: the alert shows, and no empty file joins the copy.
+		Device.MemoryShadow.sFree = 0;
+		pickFromGallery(choose(R.id.mSettings_ImageSourceGalleryId, "", TOP_LEFT, false, TOP_LEFT), 600, 400);
+		assertEquals("Cannot get the picture,please select another picture", alertMessage());
+		savedPicture();
 	}
 
 	/** Whether any pixel in the rectangle is yellow (the stamp's colour). */

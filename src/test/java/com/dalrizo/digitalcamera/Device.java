@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.os.Debug;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDebug;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Plays the device for the tests: the camera, the preview surface and real time. */
@@ -71,6 +73,19 @@ public class Device
 					jpeg.onPictureTaken(sJpeg, mReal);
 				}
 			});
+		}
+	}
+
+	/** Native heap use as a device short of memory reports it: sFree bytes are left under the VM's maximum. */
+	@Implements(Debug.class)
+	public static class MemoryShadow extends ShadowDebug
+	{
+		public static long sFree;
+
+		@Implementation
+		protected static long getNativeHeapAllocatedSize()
+		{
+			return Runtime.getRuntime().maxMemory() - sFree;
 		}
 	}
 

@@ -214,6 +214,14 @@ public class FlashLightActivity extends Activity {
 					mSaveState.putBoolean("AutoFlashState", false);
 					mSaveState.commit();
 
+					// Switching the light off also stops the strobe, as the on/off button does.
+					mIsStrobeLightButtonChecked = false;
+					mStrobeButton.setChecked(false);
+					if (StrobeTimer != null) {
+						StrobeTimer.cancel();
+						StrobeTimer = null;
+					}
+
 					mTurnOffFlash();
 
 					mFlashLightControlButton
@@ -406,7 +414,9 @@ public class FlashLightActivity extends Activity {
 			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
 				Log.i("progress", " progress value" + arg1);
 
-				mIsFirsttime = false;
+				// Only a checked strobe has the light on; an unchecked one only records the period.
+				if (mIsStrobeLightButtonChecked)
+					mIsFirsttime = false;
 
 				// Dragging only records the period. The timer itself is started on release in
 				// onStopTrackingTouch.
@@ -417,7 +427,8 @@ public class FlashLightActivity extends Activity {
 					// flips the torch, so a full on/off cycle lasts twice this value.
 					mStrobeTimeValue = (2000 - (arg1 * 17));
 					mIsGreaterValue = true;
-					mIsPreviewOn = true;
+					if (mIsStrobeLightButtonChecked)
+						mIsPreviewOn = true;
 
 				} else {
 
@@ -447,7 +458,7 @@ public class FlashLightActivity extends Activity {
 
 				Intent memailIntent = new Intent(Intent.ACTION_SEND);
 				memailIntent.putExtra(Intent.EXTRA_EMAIL, emails);
-				memailIntent.setType("plain/text");
+				memailIntent.setType("text/plain");
 				startActivity(Intent.createChooser(memailIntent, "Send via"));
 
 			}
@@ -468,30 +479,42 @@ public class FlashLightActivity extends Activity {
 				&& mIsGreaterValue) {
 
 			StrobeTimer = new Timer();
-			// The first tick runs at once, then every mStrobeTimeValue ms on the Timer's own
-			// thread. mStrobeFlashOn is not reset between timers, so a restarted strobe may begin
-			// with an off tick.
+			// The first tick runs at once, then every mStrobeTimeValue ms. The Timer's thread hands
+			// each tick to the UI thread, where the strobe is stopped and the camera released, so
+			// a tick that comes after that does nothing. mStrobeFlashOn is not reset between
+			// timers, so a restarted strobe may begin with an off tick.
 			StrobeTimer.scheduleAtFixedRate(new TimerTask() {
 
 				@Override
 				public void run() {
 
-					if (mStrobeFlashOn) {
+					runOnUiThread(new Runnable() {
 
-						mTurnOnFlash();
+						@Override
+						public void run() {
 
-						Log.i("timer", "on");
+							if (StrobeTimer == null) {
+								return;
+							}
 
-						mStrobeFlashOn = false;
+							if (mStrobeFlashOn) {
 
-					} else {
+								mTurnOnFlash();
 
-						mTurnOffFlash();
+								Log.i("timer", "on");
 
-						Log.i("timer", "off");
+								mStrobeFlashOn = false;
 
-						mStrobeFlashOn = true;
-					}
+							} else {
+
+								mTurnOffFlash();
+
+								Log.i("timer", "off");
+
+								mStrobeFlashOn = true;
+							}
+						}
+					});
 
 				}
 			}, 0, mStrobeTimeValue);
@@ -621,10 +644,9 @@ public class FlashLightActivity extends Activity {
 
 				// Incrementing is allowed while below 60, so the field can reach 60 but not 61.
 				// The down buttons stop at 0.
-				if (Integer.parseInt(mMinuteField.getText().toString()) < 60) {
+				if (mFieldValue(mMinuteField) < 60) {
 
-					mMinuteField.setText(String.valueOf(Integer
-							.parseInt(mMinuteField.getText().toString()) + 1));
+					mMinuteField.setText(String.valueOf(mFieldValue(mMinuteField) + 1));
 				}
 
 			}
@@ -635,10 +657,9 @@ public class FlashLightActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 
-				if (Integer.parseInt(mMinuteField.getText().toString()) > 0) {
+				if (mFieldValue(mMinuteField) > 0) {
 
-					mMinuteField.setText(String.valueOf(Integer
-							.parseInt(mMinuteField.getText().toString()) - 1));
+					mMinuteField.setText(String.valueOf(mFieldValue(mMinuteField) - 1));
 				}
 
 			}
@@ -649,10 +670,9 @@ public class FlashLightActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 
-				if (Integer.parseInt(mHourField.getText().toString()) < 24) {
+				if (mFieldValue(mHourField) < 24) {
 
-					mHourField.setText(String.valueOf(Integer
-							.parseInt(mHourField.getText().toString()) + 1));
+					mHourField.setText(String.valueOf(mFieldValue(mHourField) + 1));
 				}
 
 			}
@@ -663,10 +683,9 @@ public class FlashLightActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 
-				if (Integer.parseInt(mHourField.getText().toString()) > 0) {
+				if (mFieldValue(mHourField) > 0) {
 
-					mHourField.setText(String.valueOf(Integer
-							.parseInt(mHourField.getText().toString()) - 1));
+					mHourField.setText(String.valueOf(mFieldValue(mHourField) - 1));
 				}
 
 			}
@@ -677,10 +696,9 @@ public class FlashLightActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 
-				if (Integer.parseInt(mSecondsField.getText().toString()) < 60) {
+				if (mFieldValue(mSecondsField) < 60) {
 
-					mSecondsField.setText(String.valueOf(Integer
-							.parseInt(mSecondsField.getText().toString()) + 1));
+					mSecondsField.setText(String.valueOf(mFieldValue(mSecondsField) + 1));
 				}
 
 			}
@@ -691,10 +709,9 @@ public class FlashLightActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 
-				if (Integer.parseInt(mSecondsField.getText().toString()) > 0) {
+				if (mFieldValue(mSecondsField) > 0) {
 
-					mSecondsField.setText(String.valueOf(Integer
-							.parseInt(mSecondsField.getText().toString()) - 1));
+					mSecondsField.setText(String.valueOf(mFieldValue(mSecondsField) - 1));
 				}
 
 			}
@@ -707,9 +724,9 @@ public class FlashLightActivity extends Activity {
 
 				// Limits match the up buttons: hours up to 24, minutes and seconds up to 60, all
 				// inclusive. Each field's text must parse as an integer.
-				if (Integer.parseInt(mHourField.getText().toString()) <= 24
-						&& Integer.parseInt(mMinuteField.getText().toString()) <= 60
-						&& Integer.parseInt(mSecondsField.getText().toString()) <= 60) {
+				if (mFieldValue(mHourField) <= 24
+						&& mFieldValue(mMinuteField) <= 60
+						&& mFieldValue(mSecondsField) <= 60) {
 
 					// A countdown is only armed while the light is on; otherwise the user is told
 					// to switch it on first.
@@ -719,40 +736,36 @@ public class FlashLightActivity extends Activity {
 						// becomes "00". "00" and values of 10 or more are kept as typed. This
 						// keeps the text at least two characters long for setSelection(2) when the
 						// picker reopens.
-						if (Integer.parseInt(mHourField.getText().toString()) < 10
+						if (mFieldValue(mHourField) < 10
 								&& !(mHourField.getText().toString())
 										.equalsIgnoreCase("00")) {
 
 							mEnteredHour = "0"
-									+ Integer.parseInt(mHourField.getText()
-											.toString());
+									+ mFieldValue(mHourField);
 
 						} else {
 
 							mEnteredHour = mHourField.getText().toString();
 						}
 
-						if (Integer.parseInt(mMinuteField.getText().toString()) < 10
+						if (mFieldValue(mMinuteField) < 10
 								&& !(mMinuteField.getText().toString())
 										.equalsIgnoreCase("00")) {
 
 							mEnteredMinute = "0"
-									+ Integer.parseInt(mMinuteField.getText()
-											.toString());
+									+ mFieldValue(mMinuteField);
 
 						} else {
 
 							mEnteredMinute = mMinuteField.getText().toString();
 						}
 
-						if (Integer.parseInt(mSecondsField.getText()
-								.toString()) < 10
+						if (mFieldValue(mSecondsField) < 10
 								&& !(mSecondsField.getText().toString())
 										.equalsIgnoreCase("00")) {
 
 							mEnteredSeconds = "0"
-									+ Integer.parseInt(mSecondsField.getText()
-											.toString());
+									+ mFieldValue(mSecondsField);
 
 						} else {
 
@@ -827,6 +840,15 @@ public class FlashLightActivity extends Activity {
 
 		mTimeSelectDialog.show();
 
+	}
+
+	/**
+	 * The number in a time field of the picker; an emptied field counts as 0.
+	 */
+	private int mFieldValue(EditText mField) {
+
+		String mText = mField.getText().toString();
+		return mText.length() == 0 ? 0 : Integer.parseInt(mText);
 	}
 
 	/*
@@ -906,6 +928,8 @@ public class FlashLightActivity extends Activity {
 							}
 						});
 				mDialog.show();
+				// Without a camera the torch cannot be restored; Ok closes the screen.
+				return;
 			}
 		}
 

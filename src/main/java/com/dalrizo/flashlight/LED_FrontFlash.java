@@ -30,7 +30,7 @@ public class LED_FrontFlash extends Activity {
         // Following statement sets maximum screen brightness
         mLEDWindowParameters.screenBrightness = 1;
         // Following statement keeps screen always ON state when this activity is on
-        mLEDWindowParameters.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        mLEDWindowParameters.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         // Changed attributes take effect only once passed back to the window; brightness 1 is the
         // top of the 0 to 1 range and applies to this window alone.
         getWindow().setAttributes(mLEDWindowParameters);

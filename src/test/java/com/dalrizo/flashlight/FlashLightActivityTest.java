@@ -74,6 +74,8 @@ public class FlashLightActivityTest
 	public void onOffButtonSwitchesTheTorch()
 	{
 		FlashLightActivity mFlash = openFlashLight().get();
+		// Moving the strobe bar leaves a light that is off, off.
+		((SeekBar) mFlash.findViewById(R.id.mStrobeTime)).setProgress(50);
 		View mButton = mFlash.findViewById(R.id.mOnOffButtonId);
 		mButton.performClick();
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
@@ -124,7 +126,17 @@ public class FlashLightActivityTest
 		mBar.setProgress(progress);
 		Device.CameraShadow.sFlashChanges.clear();
 		mListener.onStopTrackingTouch(mBar);
-		Thread.sleep(1300);
+		return toggles(1300);
+	}
+
+	/** Lets the time pass, running the main looper; returns the torch's toggles in it, from the last clear on. */
+	private static List<Long> toggles(int millis) throws Exception
+	{
+		for (int i = 0; i < millis / 10; i++)
+		{
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		return new ArrayList<>(Device.CameraShadow.sFlashChanges);
 	}
 
@@ -139,9 +151,17 @@ public class FlashLightActivityTest
 
 		mFlash.findViewById(R.id.mStrobeButtonId).performClick();
 		Device.CameraShadow.sFlashChanges.clear();
-		Thread.sleep(700);
-		assertTrue(Device.CameraShadow.sFlashChanges.isEmpty());
+		assertTrue(toggles(700).isEmpty());
 		assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode());
+
+		// Unchecking auto flash stops a running strobe too.
+		mFlash.findViewById(R.id.mAutoToggleButtonId).performClick();
+		assertTrue(strobe(mFlash, 100).size() >= 4);
+		mFlash.findViewById(R.id.mAutoToggleButtonId).performClick();
+		Device.CameraShadow.sFlashChanges.clear();
+		assertTrue(toggles(700).isEmpty());
+		assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode());
+		assertFalse(((ToggleButton) mFlash.findViewById(R.id.mStrobeButtonId)).isChecked());
 	}
 
 	@Test
@@ -193,6 +213,9 @@ public class FlashLightActivityTest
 		setAutoOff(mFlash, 0, 0, "61");
 		assertEquals("Please Enter Valid Time", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals("00:00:00", ((EditText) mFlash.findViewById(R.id.mAutoTimerTextField)).getText().toString());
+		// An emptied field counts as 0.
+		setAutoOff(mFlash, 1, 0, "");
+		assertEquals("00:01:00", ((EditText) mFlash.findViewById(R.id.mAutoTimerTextField)).getText().toString());
 	}
 
 	@Test
@@ -230,6 +253,8 @@ public class FlashLightActivityTest
 	@Test
 	public void busyCameraIsReportedAndOkClosesTheScreen()
 	{
+		// Auto flash is saved, so the next start would turn the torch on.
+		openFlashLight().get().findViewById(R.id.mAutoToggleButtonId).performClick();
 		Device.CameraShadow.sBusy = true;
 		FlashLightActivity mFlash = openFlashLight().get();
 		AlertDialog mDialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -723,7 +723,7 @@ public class FlashLightActivity extends Activity {
 			public void onClick(View arg0) {
 
 				// Limits match the up buttons: hours up to 24, minutes and seconds up to 60, all
-				// inclusive. Each field's text must parse as an integer.
+				// inclusive. An emptied field counts as 0.
 				if (mFieldValue(mHourField) <= 24
 						&& mFieldValue(mMinuteField) <= 60
 						&& mFieldValue(mSecondsField) <= 60) {

@@ -132,11 +132,8 @@ public class FlashLightActivityTest
 	/** Lets the time pass, running the main looper; returns the torch's toggles in it, from the last clear on. */
 	private static List<Long> toggles(int millis) throws Exception
 	{
-		for (int i = 0; i < millis / 10; i++)
-		{
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		long mEnd = System.currentTimeMillis() + millis;
+		Device.waitFor(() -> System.currentTimeMillis() >= mEnd);
 		return new ArrayList<>(Device.CameraShadow.sFlashChanges);
 	}
 

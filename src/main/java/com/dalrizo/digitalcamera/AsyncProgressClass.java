@@ -93,9 +93,9 @@ public class AsyncProgressClass extends AsyncTask<Void,Void,String> {
                 mCalendar.setTimeInMillis(System.currentTimeMillis());
 
                 if (mIs24HourFormat){
-                    mDateTime = (String) DateFormat.getDateFormat(mContext).format(new Date())+" "+DateFormat.format(m24HourFormat, mCalendar);
+                    mDateTime = DateFormat.getDateFormat(mContext).format(new Date())+" "+DateFormat.format(m24HourFormat, mCalendar);
                 }else {
-                    mDateTime = (String) DateFormat.getDateFormat(mContext).format(new Date())+" "+DateFormat.format(m12HourFormat, mCalendar);
+                    mDateTime = DateFormat.getDateFormat(mContext).format(new Date())+" "+DateFormat.format(m12HourFormat, mCalendar);
                 }
                 Log.i(TAG, "DateTime:" + mDateTime);
 

@@ -136,12 +136,12 @@ public class CameraActivity extends Activity implements
 			mIsHandSet = true;
 		
 		// Get The Preview Data
-		mcustomLabel = (String) getIntent().getExtras().getString("Label");
-		mCustomAlignment = (String) getIntent().getExtras().getString(
+		mcustomLabel = getIntent().getExtras().getString("Label");
+		mCustomAlignment = getIntent().getExtras().getString(
 				"LabelAlignment");
-		mDateTimeAlignment = (String) getIntent().getExtras().getString(
+		mDateTimeAlignment = getIntent().getExtras().getString(
 				"DateTimeAlignment");
-		is24Hourformat = (boolean) getIntent().getExtras().getBoolean(
+		is24Hourformat = getIntent().getExtras().getBoolean(
 				"Is24HourFormat");		
 		// Get The Label Text Color
 		if (getIntent().getExtras().getString("TextColor") != null) {

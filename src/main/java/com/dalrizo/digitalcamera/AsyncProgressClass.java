@@ -254,7 +254,7 @@ public class AsyncProgressClass extends AsyncTask<Void,Void,String> {
                     mEditedBitmap = null;
 
 //      Now refresh the album
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString());

@@ -127,8 +127,8 @@ public class CameraActivity extends Activity implements
 
 		mProgressView = new ProgressDialog(this);
 
-		// 4 is the xlarge size class. Exactly one of mIsTablet or mIsHandSet ends up true.
-		boolean xlarge = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+		// Exactly one of mIsTablet or mIsHandSet ends up true.
+		boolean xlarge = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 		boolean large = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 		if (xlarge == true || large == true)
 			mIsTablet = true;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -401,7 +402,7 @@ public class Camera_Settings extends Activity
 	public void colorpicker()
 	{
 		// Picker always opens with opaque blue preselected
-		AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, -16776961,new OnAmbilWarnaListener() {
+		AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, Color.BLUE,new OnAmbilWarnaListener() {
 			
 			@Override
 			public void onOk(AmbilWarnaDialog dialog, int color) {

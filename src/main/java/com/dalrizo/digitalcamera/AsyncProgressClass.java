@@ -200,7 +200,6 @@ public class AsyncProgressClass extends AsyncTask<Void,Void,String> {
 
                     if(mIsFromGallery) {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-                        simpleDateFormat.format(new Date());
                         File mFile = new File(Environment.getExternalStorageDirectory(), "Digicam_Flash_App");
                         if (!mFile.exists()) {
                             mFile.mkdirs();
@@ -257,7 +256,6 @@ public class AsyncProgressClass extends AsyncTask<Void,Void,String> {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString());
                         Uri contentUri = Uri.fromFile(mEditedFile);
                         mediaScanIntent.setData(contentUri);
                         mContext.sendBroadcast(mediaScanIntent);

@@ -531,8 +531,8 @@ public class CameraActivity extends Activity implements
 
 	private void setCustomLabelPositions(String Alignment) {
 		RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(
-				android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT,
-				android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+				RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		if (Alignment.equalsIgnoreCase("Top Left")) {
 			mLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -552,8 +552,8 @@ public class CameraActivity extends Activity implements
 
 	private void setDateTimePositions(String Alignment) {
 		RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(
-				android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT,
-				android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+				RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		if (Alignment.equalsIgnoreCase("Top Left")) {
 			mLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -842,7 +842,7 @@ public class CameraActivity extends Activity implements
 		autoCaptureTime = time;
 		mTimerText.setText(String.valueOf(autoCaptureTime));
 
-		final java.util.Timer mAutoCaptureTimer = new java.util.Timer();
+		final Timer mAutoCaptureTimer = new Timer();
 		mAutoCaptureTimer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {

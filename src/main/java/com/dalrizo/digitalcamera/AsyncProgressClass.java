@@ -312,13 +312,13 @@ public class AsyncProgressClass extends AsyncTask<Void,Void,String> {
      * For example, 90% of 1000x800 is 900x720. isForScaled chooses whether mEditedBitmap or
      * mPreviewImageBitmap gets the result. If no step fits, both stay unchanged.
      */
-    private void mGetMaximumSize(boolean isForScaled,int mAvialableWidth, int mAvialableHeight) {
+    private void mGetMaximumSize(boolean isForScaled,int mAvailableWidth, int mAvailableHeight) {
 
         float percent = 100F;
 
         while (percent > 0) {
-            int mMaximunScaledWidth = (int) (mAvialableWidth * (percent / 100));
-            int mMaximunScaledHeight = (int) (mAvialableHeight * (percent / 100));
+            int mMaximunScaledWidth = (int) (mAvailableWidth * (percent / 100));
+            int mMaximunScaledHeight = (int) (mAvailableHeight * (percent / 100));
 
             if(((mMaximunScaledWidth) * (mMaximunScaledHeight))*2/1024 < ((Runtime.getRuntime().maxMemory() - Debug.getNativeHeapAllocatedSize())/1024)) {
                 if (isForScaled) {

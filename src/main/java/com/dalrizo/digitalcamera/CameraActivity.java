@@ -425,12 +425,12 @@ public class CameraActivity extends Activity implements
 						// 1632x1224 needs 3,995,136 bytes. That estimate is compared with the VM
 						// maximum minus the native heap already allocated; if it does not fit, a
 						// smaller crop is tried instead.
-						long mAvailableMemoryCficient = Runtime.getRuntime()
+						long mAvailableMemory = Runtime.getRuntime()
 								.maxMemory()
 								- Debug.getNativeHeapAllocatedSize();
-						long a = mTempBitmap.getWidth()
+						long mRequiredMemory = mTempBitmap.getWidth()
 								* mTempBitmap.getHeight() * 2;
-						if (a < mAvailableMemoryCficient) {
+						if (mRequiredMemory < mAvailableMemory) {
 							mRotatedBitmap = Bitmap.createBitmap(mTempBitmap,
 									0, 0, mTempBitmap.getWidth(),
 									mTempBitmap.getHeight(), matrix, true);
@@ -507,19 +507,19 @@ public class CameraActivity extends Activity implements
 	}
 
 	// Shrinks the crop one percent at a time until the rotated bitmap fits in memory
-	private void mGetMaximumSize(int mAvialableWidth, int mAvialableHeight) {
+	private void mGetMaximumSize(int mAvailableWidth, int mAvailableHeight) {
 		int mMaximunScaledWidth = 0, mMaximunScaledHeight = 0;
 		float i = 100;
 		// This crops rather than scales: each pass keeps the top-left i percent of each side, from
 		// 100 down to 1. For example, 1632x1224 at 90 percent gives 1468x1101. If no step fits,
 		// mRotatedBitmap is not assigned here.
 		while (i > 0) {
-			mMaximunScaledWidth = (int) (mAvialableWidth * (i / 100));
-			mMaximunScaledHeight = (int) (mAvialableHeight * (i / 100));
-			long a = mMaximunScaledWidth * mMaximunScaledHeight * 2;
-			long mAvailableMemoryCficient = Runtime.getRuntime().maxMemory()
+			mMaximunScaledWidth = (int) (mAvailableWidth * (i / 100));
+			mMaximunScaledHeight = (int) (mAvailableHeight * (i / 100));
+			long mRequiredMemory = mMaximunScaledWidth * mMaximunScaledHeight * 2;
+			long mAvailableMemory = Runtime.getRuntime().maxMemory()
 					- Debug.getNativeHeapAllocatedSize();
-			if (a < mAvailableMemoryCficient) {
+			if (mRequiredMemory < mAvailableMemory) {
 				mRotatedBitmap = Bitmap.createBitmap(mTempBitmap, 0, 0,
 						mMaximunScaledWidth, mMaximunScaledHeight, matrix,
 						true);
@@ -693,10 +693,10 @@ public class CameraActivity extends Activity implements
 				Log.i("Camera Activity", " Preview Width:" + mSizes.get(mSizes.size() - 1).width);
 				Log.i("Camera Activity", " Preview Height:"+ mSizes.get(mSizes.size() - 1).height);
 				
-				List<Camera.Size> mSizesPciture = mCameraParameters.getSupportedPictureSizes();
+				List<Camera.Size> mPictureSizes = mCameraParameters.getSupportedPictureSizes();
 				
-				Log.i("Camera Activity", " Picture Width:" + mSizesPciture.get(0).width);
-				Log.i("Camera Activity", " Picture Height:" + mSizesPciture.get(0).height);
+				Log.i("Camera Activity", " Picture Width:" + mPictureSizes.get(0).width);
+				Log.i("Camera Activity", " Picture Height:" + mPictureSizes.get(0).height);
 								
 				Log.i("Preview List Size", "Size:" + mSizes.size());
 				// Check device supported Preview sizes otherwise use default preview size.

@@ -17,19 +17,19 @@ import com.google.ads.AdView;
  */
 public class MenuActivity extends Activity
 {
-	private ImageView mCameraOptionIamge, mFlashLightOptionImage;
+	private ImageView mCameraOptionImage, mFlashLightOptionImage;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_menu);
 		// Both views must exist in activity_menu, or the listener setup below fails on null.
-		mCameraOptionIamge= (ImageView) findViewById(R.id.mCameraOptionImageId);
+		mCameraOptionImage= (ImageView) findViewById(R.id.mCameraOptionImageId);
 		mFlashLightOptionImage= (ImageView) findViewById(R.id.mFlashLightOptionImageId);
 		AdView mAdvertisementView=(AdView)findViewById(R.id.adView);
 		// The layout must hold an AdView with id adView for this call to work.
 		mAdvertisementView.loadAd(new AdRequest());
-		mCameraOptionIamge.setOnClickListener(new View.OnClickListener()
+		mCameraOptionImage.setOnClickListener(new View.OnClickListener()
 		{
 			
 			@Override

@@ -44,7 +44,7 @@ public class FlashLightActivity extends Activity {
 	/* Define a object for Camera */
 	private Camera mCamera;
 
-	private Timer StrobeTimer;
+	private Timer mStrobeTimer;
 
 	private ToggleButton mAutoFlashButton;
 
@@ -217,9 +217,9 @@ public class FlashLightActivity extends Activity {
 					// Switching the light off also stops the strobe, as the on/off button does.
 					mIsStrobeLightButtonChecked = false;
 					mStrobeButton.setChecked(false);
-					if (StrobeTimer != null) {
-						StrobeTimer.cancel();
-						StrobeTimer = null;
+					if (mStrobeTimer != null) {
+						mStrobeTimer.cancel();
+						mStrobeTimer = null;
 					}
 
 					mTurnOffFlash();
@@ -304,9 +304,9 @@ public class FlashLightActivity extends Activity {
 					mStrobeButton.setChecked(false);
 					// Switching the light off also stops the strobe, so the timer cannot turn the
 					// torch back on.
-					if (StrobeTimer != null) {
-						StrobeTimer.cancel();
-						StrobeTimer = null;
+					if (mStrobeTimer != null) {
+						mStrobeTimer.cancel();
+						mStrobeTimer = null;
 					}
 				}
 
@@ -369,9 +369,9 @@ public class FlashLightActivity extends Activity {
 
 					mIsStrobeLightButtonChecked = false;
 
-					if (StrobeTimer != null) {
-						StrobeTimer.cancel();
-						StrobeTimer = null;
+					if (mStrobeTimer != null) {
+						mStrobeTimer.cancel();
+						mStrobeTimer = null;
 					}
 
 					// The torch is only switched off if it was marked as on.
@@ -396,9 +396,9 @@ public class FlashLightActivity extends Activity {
 
 				Log.i("seekbar", "onseekbarchange " + mStrobeTimeValue);
 
-				if (StrobeTimer != null) {
-					StrobeTimer.cancel();
-					StrobeTimer = null;
+				if (mStrobeTimer != null) {
+					mStrobeTimer.cancel();
+					mStrobeTimer = null;
 				}
 
 				mSetStrobeTime();
@@ -473,17 +473,17 @@ public class FlashLightActivity extends Activity {
 	private void mSetStrobeTime() {
 
 		// A new timer is created only when none is running, strobe is checked and a non-zero
-		// period is set. To apply a new period, callers must cancel StrobeTimer and set it to null
+		// period is set. To apply a new period, callers must cancel mStrobeTimer and set it to null
 		// first, as onStopTrackingTouch does.
-		if (StrobeTimer == null && mIsStrobeLightButtonChecked
+		if (mStrobeTimer == null && mIsStrobeLightButtonChecked
 				&& mIsGreaterValue) {
 
-			StrobeTimer = new Timer();
+			mStrobeTimer = new Timer();
 			// The first tick runs at once, then every mStrobeTimeValue ms. The Timer's thread hands
 			// each tick to the UI thread, where the strobe is stopped and the camera released, so
 			// a tick that comes after that does nothing. mStrobeFlashOn is not reset between
 			// timers, so a restarted strobe may begin with an off tick.
-			StrobeTimer.scheduleAtFixedRate(new TimerTask() {
+			mStrobeTimer.scheduleAtFixedRate(new TimerTask() {
 
 				@Override
 				public void run() {
@@ -493,7 +493,7 @@ public class FlashLightActivity extends Activity {
 						@Override
 						public void run() {
 
-							if (StrobeTimer == null) {
+							if (mStrobeTimer == null) {
 								return;
 							}
 
@@ -546,9 +546,9 @@ public class FlashLightActivity extends Activity {
 				mIsStrobeLightButtonChecked = false;
 				mStrobeButton.setChecked(false);
 
-				if (StrobeTimer != null) {
-					StrobeTimer.cancel();
-					StrobeTimer = null;
+				if (mStrobeTimer != null) {
+					mStrobeTimer.cancel();
+					mStrobeTimer = null;
 				}
 
 				mAutoTimerField.setText("00:00:00");
@@ -970,9 +970,9 @@ public class FlashLightActivity extends Activity {
 		Log.i("flash callback methods", "onpause");
 		// The strobe timer is stopped before the camera is released, so no tick runs against the
 		// released camera.
-		if (StrobeTimer != null) {
-			StrobeTimer.cancel();
-			StrobeTimer = null;
+		if (mStrobeTimer != null) {
+			mStrobeTimer.cancel();
+			mStrobeTimer = null;
 
 		}
 

@@ -45,7 +45,7 @@ public class AsyncProgressClass extends AsyncTask<Void,Void,String> {
     private Matrix matrix;
     private float mLabelXposition,mLabelYposition,mDateTimeXPosition,mDateTimeYPosition;
     private boolean mIs24HourFormat,mIsAlignmentSame,mIsFromGallery;
-    private String m24HourFormat="k:mm:ss",m12HourFormat="h:mm:ss aa";
+    static final String m24HourFormat="k:mm:ss",m12HourFormat="h:mm:ss aa";
     private FileInputStream mInputStream;
     private String mDateTime,mSuccess="",mLabel;
     private  ProgressDialog mProgressView;

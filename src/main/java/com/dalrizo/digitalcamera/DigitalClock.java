@@ -24,7 +24,7 @@ public class DigitalClock extends TextView
 		{
 			Calendar mCalendar = Calendar.getInstance();
 			setText(DateFormat.getDateFormat(getContext()).format(new Date()) + " "
-					+ DateFormat.format(is24HourFormat ? "k:mm:ss" : "h:mm:ss aa", mCalendar) + "  " + mLabel);
+					+ DateFormat.format(is24HourFormat ? AsyncProgressClass.m24HourFormat : AsyncProgressClass.m12HourFormat, mCalendar) + "  " + mLabel);
 			postDelayed(mTicker, 1000);
 		}
 	};
